@@ -1,0 +1,6 @@
+package tech.callabex.kdi.data_structure
+
+enum class ScopeExtenderType {
+    PRE,
+    POST,
+}

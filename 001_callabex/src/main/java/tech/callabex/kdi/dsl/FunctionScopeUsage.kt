@@ -1,0 +1,13 @@
+package tech.callabex.kdi.dsl
+
+import tech.callabex.kdi.data_structure.KdiModule
+import tech.callabex.kdi.data_structure.Scope
+import tech.callabex.kdi.logging.Logger
+
+class FunctionScopeUsage<I, O> internal constructor(
+    internal val logger: Logger? = null,
+    internal val name: String,
+    internal val bootstrapperCreator: BootstrapperCreator,
+    internal val modules: List<KdiModule>,
+    internal val creator: Scope.() -> (I) -> O
+)

@@ -1,0 +1,12 @@
+package tech.callabex.kdi.dsl.module
+
+import tech.callabex.kdi.data_structure.KdiModule
+
+class MultipleModulesDsl {
+    private val _modules = mutableListOf<KdiModule>()
+    fun getModules() = _modules.toList()
+
+    operator fun KdiModule.unaryPlus() {
+        _modules.add(this)
+    }
+}

@@ -1,0 +1,6 @@
+package tech.callabex.kdi.spec
+
+/**
+ * Marker for scope specifications.
+ */
+interface ScopeSpec

@@ -1,0 +1,3 @@
+package tech.callabex.kdi.spec
+
+interface ScopeSpecLogger

@@ -1,0 +1,7 @@
+package tech.callabex.kdi.http4k
+
+import tech.callabex.kdi.data_structure.Descriptor
+
+class KdiHttp4kModuleDslClosure14(private val descriptor: Descriptor) : () -> String {
+  override fun invoke(): String = "Unable to retrieve component with descriptor: $descriptor"
+}
