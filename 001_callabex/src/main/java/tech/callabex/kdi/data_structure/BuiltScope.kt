@@ -1,8 +1,8 @@
 package tech.callabex.kdi.data_structure
 
-internal data class BuiltScope private constructor(
-    val creatorMap: PersistentMap,
-    val trackedCreatorMap: PersistentMap,
+data class BuiltScope internal constructor(
+    val creatorMap: PersistentMap<Descriptor, ProviderWithMeta>,
+    val trackedCreatorMap: PersistentMap<String, PersistentSet<ProviderWithMeta>>,
 ) {
 
     companion object {

@@ -1,8 +1,8 @@
 package tech.callabex.kdi.data_structure
 
 internal data class CreatorsDS private constructor(
-    val creatorMap: PersistentMap,
-    val trackedMap: PersistentMap,
+    val creatorMap: PersistentMap<Descriptor, ProviderWithMeta>,
+    val trackedMap: PersistentMap<String, PersistentSet<ProviderWithMeta>>,
 ) {
 
     companion object {

@@ -19,7 +19,7 @@ import tech.callabex.kdi.spec.ScopeSpec
 class Kdi @InternalKdi constructor(
     private val extensions: KdiExtensions,
     val logger: Logger,
-    @InternalKdi val scopes: PersistentVector<BuiltScope> = PersistentVector.empty<BuiltScope>() + BuiltScope.empty,
+    @property:InternalKdi val scopes: PersistentVector<BuiltScope> = PersistentVector.empty<BuiltScope>() + BuiltScope.empty,
 ) {
     companion object {
         @property:InternalKdi
@@ -212,7 +212,7 @@ class Kdi @InternalKdi constructor(
 
         return BuiltScope(
             creatorMap = creatorMap,
-            trackedCreators = trackedCreators,
+            trackedCreatorMap = trackedCreators,
         )
     }
 }

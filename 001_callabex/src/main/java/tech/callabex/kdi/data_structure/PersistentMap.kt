@@ -15,7 +15,7 @@ value class PersistentMap<K, V> private constructor(private val pmap: IPersisten
         }
     }
 
-    fun get(key: Any?): V? = RT.get(pmap, key) as V?
+    operator fun get(key: Any?): V? = RT.get(pmap, key) as V?
 
     operator fun plus(entry: Map.Entry<K, V>): PersistentMap<K, V> {
         return PersistentMap(pmap.assoc(entry.key, entry.value))
@@ -36,7 +36,7 @@ value class PersistentMap<K, V> private constructor(private val pmap: IPersisten
         return assoc(key, block(get(key)))
     }
     fun assoc(key: Any?, value: Any?): PersistentMap<K, V> = PersistentMap(pmap.assoc(key, value))
-    fun contains(key: Any?) = containsKey(key)
+    operator fun contains(key: Any?) = containsKey(key)
     fun containsKey(key: Any?) = pmap.containsKey(key)
     fun containsValue(value: Any?) = this.any { it.value == value }
 

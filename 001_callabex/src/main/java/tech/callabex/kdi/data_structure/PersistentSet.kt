@@ -36,8 +36,8 @@ value class PersistentSet<V> private constructor(private val pset: IPersistentSe
 
     override operator fun iterator(): Iterator<V> = SeqIterator(pset.seq()) as Iterator<V>
 
-    inline fun map(block: (V) -> V): PersistentSet<V> {
-        var current = PersistentSet.empty<V>()
+    inline fun <R> map(block: (V) -> R): PersistentSet<R> {
+        var current = PersistentSet.empty<R>()
         for (element in this) {
             current += block(element)
         }

@@ -24,7 +24,7 @@ value class PersistentVector<V> private constructor(private val pvec: IPersisten
 
     fun isNotEmpty() = !isEmpty()
 
-    fun getLast(): V {
+    val last: V get() {
         if (length == 0) {
             throw NoSuchElementException("tried to get last element of an empty vector")
         }

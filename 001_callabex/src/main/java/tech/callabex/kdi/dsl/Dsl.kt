@@ -15,7 +15,7 @@ fun modules(block: MultipleModulesDsl.() -> Unit): List<KdiModule> {
   return MultipleModulesDsl().also(block).modules
 }
 
-inline fun <reified A> ModuleDsl.tracked(): Tracked<A> {
+inline fun <reified A : Any> ModuleDsl.tracked(): Tracked<A> {
   val fqcn = A::class.qualifiedName
     ?: throw IllegalStateException("Cannot create a tracked component without a qualified name")
   return Tracked(fqcn, this)

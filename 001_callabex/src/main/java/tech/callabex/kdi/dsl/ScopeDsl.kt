@@ -11,7 +11,7 @@ class ScopeDsl(
   /**
    * Return a component instantiated by [Kdi] or `null` if we cannot find an instantiator.
    */
-  suspend inline fun <reified T> getOrNull(tag: Any = Kdi.defaultTag): T? {
+  suspend inline fun <reified T : Any> getOrNull(tag: Any = Kdi.defaultTag): T? {
     val descriptor = Kdi.descriptor<T>(tag)
     kdi.logger.trace { "Attempting retrieval of component with descriptor: $descriptor" }
 
@@ -31,7 +31,7 @@ class ScopeDsl(
    * Return a component instantiated by [Kdi]. Throws [KdiException] when we are unable to provide
    * an instantiation of [T].
    */
-  suspend inline fun <reified T> get(tag: Any = Kdi.defaultTag): T {
+  suspend inline fun <reified T : Any> get(tag: Any = Kdi.defaultTag): T {
     val descriptor = Kdi.descriptor<T>(tag)
     if (descriptor.fqcn == Kdi.fqcn) {
       kdi.logger.trace { "Accessing reference to Kdi" }
@@ -47,7 +47,7 @@ class ScopeDsl(
   /**
    * Return all tracked instantiations of [T]. Each call invokes every tracked provider for [T].
    */
-  suspend inline fun <reified T> getAll(): Set<T> {
+  suspend inline fun <reified T : Any> getAll(): Set<T> {
     val fqcn = T::class.qualifiedName
       ?: throw IllegalStateException("Attempting to retrieve generic class fqcn")
     kdi.logger.trace { "Attempting retrieval of tracked components with fqcn: $fqcn" }

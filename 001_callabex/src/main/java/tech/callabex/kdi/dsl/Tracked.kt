@@ -11,7 +11,7 @@ import tech.callabex.kdi.dsl.module.ModuleDsl
  * DSL builder that registers provider factories in a module and tracks them under a class name.
  * Each method registers a provider and marks it tracked by [fqcn].
  */
-class Tracked<A>(
+class Tracked<A : Any>(
     val fqcn: String,
     val moduleDsl: ModuleDsl
 ) {

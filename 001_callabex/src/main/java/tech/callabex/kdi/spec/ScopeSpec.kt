@@ -3,4 +3,4 @@ package tech.callabex.kdi.spec
 /**
  * Marker for scope specifications.
  */
-interface ScopeSpec
+sealed interface ScopeSpec

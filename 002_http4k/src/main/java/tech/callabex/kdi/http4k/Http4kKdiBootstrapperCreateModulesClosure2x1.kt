@@ -4,15 +4,15 @@ import kotlinx.coroutines.channels.Channel
 import tech.callabex.kdi.dsl.module
 import tech.callabex.kdi.dsl.module.MultipleModulesDsl
 
-// Registers the server stopper and starter, both sharing the given channel
+// Registers the channel and the server stopper on it, for the server starter to share
 internal class Http4kKdiBootstrapperCreateModulesClosure2x1(
   private val channel: Channel<Unit>
 ) : (MultipleModulesDsl) -> Unit {
   override fun invoke(modules: MultipleModulesDsl) {
     with(modules) {
       +module {
+        instance(channel, Http4kSetupBootstrapper.channelTag)
         single { Http4kServerStopper(channel) }
-        single { Http4kKdiServerStarter(channel) }
       }
     }
   }

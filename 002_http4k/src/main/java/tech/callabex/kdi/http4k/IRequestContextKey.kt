@@ -33,7 +33,7 @@ interface IRequestContextKey<T> : LensInjector<T, Request>, LensExtractor<Reques
         fun <T> optionalKey(
             store: Store<RequestContext>,
             name: String = UUID.randomUUID().toString()
-        ): IRequestContextKey<T> =
+        ): IRequestContextKey<T?> =
             Impl(RequestContextKey.optional(store, name))
 
         fun <T> defaultedKey(

@@ -9,7 +9,7 @@ import tech.callabex.kdi.data_structure.Kdi
 import tech.callabex.kdi.dsl.ScopeDsl
 
 class KdiHttp4kScopeDsl(val scopeDsl: ScopeDsl) {
-    suspend inline fun <reified T : Any> getKey(tag: Any? = Kdi.defaultTag): BiDiLens<in Request, T> {
+    suspend inline fun <reified T : Any> getKey(tag: Any = Kdi.defaultTag): BiDiLens<in Request, T> {
         // lenses are registered under a tag that combines the given tag with the lens value type
         val requestTag = RequestContextKeyTag<T>(tag)
 

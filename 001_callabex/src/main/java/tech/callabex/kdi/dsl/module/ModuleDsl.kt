@@ -70,7 +70,7 @@ class ModuleDsl {
     /**
      * Fetch the created module for this DSL
      */
-    fun getModule(): KdiModule = KdiModule.Impl(trie, tracked)
+    val module: KdiModule get() = KdiModule.Impl(trie, tracked)
 
     @InternalKdi
     fun addCreator(ref: Any, descriptor: Descriptor, provider: suspend ScopeDsl.() -> Any) {
@@ -85,7 +85,7 @@ class ModuleDsl {
         check(hash == ref.hashCode()) { "Only ModuleDsl can call addCreator" }
 
         if (!tracked.containsKey(fqcn)) {
-            tracked = tracked.assoc(fqcn, PersistentSet.empty())
+            tracked = tracked.assoc(fqcn, PersistentSet.empty<suspend ScopeDsl.() -> Any>())
         }
         tracked = tracked.assoc(fqcn, tracked.get(fqcn)!!.plus(provider))
     }

@@ -4,7 +4,7 @@ import tech.callabex.kdi.data_structure.KdiModule
 
 class MultipleModulesDsl {
     private val _modules = mutableListOf<KdiModule>()
-    fun getModules() = _modules.toList()
+    val modules get() = _modules.toList()
 
     operator fun KdiModule.unaryPlus() {
         _modules.add(this)
