@@ -5,12 +5,12 @@ package tech.callabex.kdi.data_structure
  * [trackedCreatorMap] by the class name they are tracked under.
  */
 interface KdiModule {
-  val creatorMap: PersistentMap<Descriptor, Provider>
+    val creatorMap: PersistentMap<Descriptor, Provider>
 
-  val trackedCreatorMap: PersistentMap<String, PersistentSet<Provider>>
+    val trackedCreatorMap: PersistentMap<String, PersistentSet<Provider>>
 
-  class Impl(
-    override val creatorMap: PersistentMap<Descriptor, Provider>,
-    override val trackedCreatorMap: PersistentMap<String, PersistentSet<Provider>>,
-  ) : KdiModule
+    class Impl(
+        override val creatorMap: PersistentMap<Descriptor, Provider>,
+        override val trackedCreatorMap: PersistentMap<String, PersistentSet<Provider>>,
+    ) : KdiModule
 }
