@@ -4,7 +4,6 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import org.http4k.core.Filter
-import org.http4k.core.HttpHandler
 import org.http4k.core.Method.GET
 import org.http4k.core.Request
 import org.http4k.core.RequestContexts
@@ -32,42 +31,31 @@ class RequestContextKeysTest {
     Kdi.appSpec().noLogger().noScopeExtensions().spec(Kdi.moduleSpec("keys", module)).execute(executor)
   }
 
-  private val keys: ModuleDsl.() -> Unit = {
-    instance(RequestContexts())
-    http4k.requiredKey<String>("required", "r")
-    http4k.optionalKey<String>("optional", "o")
-    http4k.defaultedKey("default", "defaulted", "d")
-    http4k.key { RequestContextKey.required<Int>(this, "count") }
-  }
-
-  /** [handler] behind the request context, with a filter that sets the keys from the query. */
-  private suspend fun ScopeDsl.app(handler: (BiDiLens<Request, Int>) -> HttpHandler): HttpHandler {
-    val http4k = KdiHttp4kScopeDsl(this)
-    val required = http4k.getKey<String>("r")
-    val optional = http4k.getKey<String>("o")
-    val defaulted = http4k.getKey<String>("d")
-    val count = get<BiDiLens<Request, Int>>()
-    val setKeys = Filter { next ->
-      { request ->
-        val lenses = listOf(required, optional, defaulted)
-        next(lenses.zip(listOf("r", "o", "d")).fold(count(1, request)) { r, (lens, name) ->
-          request.query(name)?.let { lens(it, r) } ?: r
-        })
-      }
-    }
-    return http4k.initialiseRequestContext().then(setKeys).then(handler(count))
-  }
-
   @Test
   fun `keys set in a filter are read back in the handler`() {
+    val keys: ModuleDsl.() -> Unit = {
+      instance(RequestContexts())
+      http4k.requiredKey<String>("required", "r")
+      http4k.optionalKey<String>("optional", "o")
+      http4k.defaultedKey("default", "defaulted", "d")
+      http4k.key { RequestContextKey.required<Int>(this, "count") }
+    }
     val read = runApp(keys) { dsl ->
       val http4k = KdiHttp4kScopeDsl(dsl)
-      val (required, optional, defaulted) = listOf("r", "o", "d").map { http4k.getKey<String>(it) }
-      dsl.app { count ->
+      val lenses = listOf("r", "o", "d").map { http4k.getKey<String>(it) }
+      val count = dsl.get<BiDiLens<Request, Int>>()
+      // sets each key from the query parameter named by its tag
+      val setKeys = Filter { next ->
         { request ->
-          val values = listOf(required(request), optional(request) as String?, defaulted(request), count(request))
-          Response(OK).body(values.joinToString())
+          next(lenses.zip(listOf("r", "o", "d")).fold(count(1, request)) { r, (lens, name) ->
+            request.query(name)?.let { lens(it, r) } ?: r
+          })
         }
+      }
+      val (required, optional, defaulted) = lenses
+      http4k.initialiseRequestContext().then(setKeys).then { request ->
+        val values = listOf(required(request), optional(request) as String?, defaulted(request), count(request))
+        Response(OK).body(values.joinToString())
       }
     }
     assertEquals("a, b, c, 1", read(Request(GET, "/?r=a&o=b&d=c")).bodyString())
