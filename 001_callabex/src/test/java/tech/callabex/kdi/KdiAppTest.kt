@@ -175,7 +175,7 @@ class KdiAppTest {
   }
 
   @Test
-  fun `a print logger at trace shows the lookups and no logger shows nothing`() {
+  fun `a print logger shows what its level lets through and no logger shows nothing`() {
     val spec = Kdi.moduleSpec("m") { instance(A("a")) }
     val traced = printed {
       runBlocking {
@@ -187,6 +187,15 @@ class KdiAppTest {
       runBlocking { Kdi.appSpec().noLogger().noScopeExtensions().spec(spec).execute { it.getOrNull<B>() } }
     }
     assertEquals("", silent)
+    val missing = "Unable to retrieve component for descriptor: ${Kdi.descriptor<B>()}"
+    val byLevel = listOf(Logger.Level.INFO, Logger.Level.OFF).map { level ->
+      printed {
+        runBlocking {
+          Kdi.appSpec().printLogger(level).noScopeExtensions().spec(spec).execute { runCatching { it.get<B>() } }
+        }
+      }
+    }
+    assertEquals(listOf(missing + "\n", ""), byLevel)
   }
 
   @Test

@@ -2,7 +2,7 @@ package tech.callabex.kdi.dsl
 
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import tech.callabex.kdi.data_structure.Creators
+import tech.callabex.kdi.data_structure.creator.Creators
 import tech.callabex.kdi.data_structure.Scope
 import tech.callabex.kdi.dsl.module.ModuleDsl
 

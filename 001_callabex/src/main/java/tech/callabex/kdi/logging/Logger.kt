@@ -2,7 +2,7 @@ package tech.callabex.kdi.logging
 
 interface Logger {
 
-  enum class Level { OFF, ERROR, WARN, TRACE, INFO }
+  enum class Level { OFF, ERROR, WARN, INFO, TRACE }
 
   fun log(level: Level, block: () -> String)
 

@@ -25,15 +25,15 @@ public class RootScopeBuilderPhase2(
      * Adds a single KdiModule that defines relationships between dependencies within the scope.
      */
     public fun module(block: ModuleDsl.() -> Unit): RootScopeBuilderPhase2 = apply {
-        _modules.add(ModuleDsl().apply(block).getModule())
+        _modules.add(ModuleDsl().apply(block).module)
     }
 
     /**
      * Adds multiple KdiModules that define relationships between dependencies within the scope.
      */
     public fun modules(block: MultipleModulesDsl.() -> Unit): RootScopeBuilderPhase2 = apply {
-        _modules.addAll(MultipleModulesDsl().apply(block).getModules())
+        _modules.addAll(MultipleModulesDsl().apply(block).modules)
     }
 
-    public fun build(): RootScopeBuilt = RootScopeBuilt(logger, name, bootstrapperCreator, _modules)
+    public fun build(): RootScopeBuilt = RootScopeBuilt(logger, name, emptyList(), bootstrapperCreator, _modules)
 }

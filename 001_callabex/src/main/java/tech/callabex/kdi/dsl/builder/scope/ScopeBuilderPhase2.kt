@@ -24,15 +24,15 @@ public class ScopeBuilderPhase2(
      * Adds a single KdiModule that defines relationships between dependencies within the scope.
      */
     public fun module(block: ModuleDsl.() -> Unit): ScopeBuilderPhase2 = apply {
-        _modules.add(ModuleDsl().apply(block).getModule())
+        _modules.add(ModuleDsl().apply(block).module)
     }
 
     /**
      * Adds multiple KdiModules that define relationships between dependencies within the scope.
      */
     public fun modules(block: MultipleModulesDsl.() -> Unit): ScopeBuilderPhase2 = apply {
-        _modules.addAll(MultipleModulesDsl().apply(block).getModules())
+        _modules.addAll(MultipleModulesDsl().apply(block).modules)
     }
 
-    public fun build(): ScopeBuilt = ScopeBuilt(logger, name, bootstrapperCreator, _modules)
+    public fun build(): ScopeBuilt = ScopeBuilt(logger, name, emptyList(), bootstrapperCreator, _modules)
 }
