@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference
 class Http4kKdiBootstrapperCreateModulesInvokeInlinedSingleDefaultClosure2x1x1x1(
   private val mutex: Mutex,
   private val component: AtomicReference<Http4kServerStopper?>,
-  private val channel: Channel<Any>
+  private val channel: Channel<Unit>
 ) : suspend (Scope) -> Http4kServerStopper {
   // creates the stopper once and hands out the cached instance afterwards
   override suspend fun invoke(scope: Scope): Http4kServerStopper = mutex.withLock {

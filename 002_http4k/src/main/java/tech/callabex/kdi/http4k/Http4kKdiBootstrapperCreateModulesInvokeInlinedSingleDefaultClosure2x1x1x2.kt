@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 class Http4kKdiBootstrapperCreateModulesInvokeInlinedSingleDefaultClosure2x1x1x2(
   private val mutex: Mutex,
   private val component: AtomicReference<Http4kKdiServerStarter?>,
-  private val channel: Channel<Any>
+  private val channel: Channel<Unit>
 ) : suspend (Scope) -> Http4kKdiServerStarter {
   // creates the starter once and hands out the cached instance afterwards
   override suspend fun invoke(scope: Scope): Http4kKdiServerStarter = mutex.withLock {

@@ -11,7 +11,10 @@ class Http4kKdiServerStarter internal constructor(
     suspend fun start() {
         Runtime.getRuntime().addShutdownHook(Thread { stopper.stop() })
         server.start()
-        waiter.receive()
-        server.stop()
+        try {
+            waiter.receive()
+        } finally {
+            server.stop()
+        }
     }
 }
