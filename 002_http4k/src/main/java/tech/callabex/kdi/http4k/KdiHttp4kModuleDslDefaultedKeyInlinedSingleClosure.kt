@@ -26,22 +26,22 @@ class KdiHttp4kModuleDslDefaultedKeyInlinedSingleClosure(
         ?: throw IllegalStateException("Cannot create a component without a qualified name")
       val descriptor = Descriptor(fqcn, declaredTag)
       val requirementContexts: RequestContexts = if (descriptor.fqcn == Kdi.fqcn) {
-        scope.kdi.logger.trace(KdiHttp4kModuleDslClosure)
+        scope.kdi.logger.trace(KdiHttp4kModuleDslDefaultedKeyKdiAccessMessage)
         scope.kdi as RequestContexts
       } else {
-        scope.kdi.logger.trace(KdiHttp4kModuleDslClosure2(descriptor))
+        scope.kdi.logger.trace(KdiHttp4kModuleDslDefaultedKeyRetrievalAttemptMessage(descriptor))
         val providerWithMeta: ProviderWithMeta? = scope.kdi.scopes[scope.level].creatorMap[descriptor]
         val found: RequestContexts? = if (providerWithMeta == null) {
-          scope.kdi.logger.trace(KdiHttp4kModuleDslClosure4(descriptor))
+          scope.kdi.logger.trace(KdiHttp4kModuleDslDefaultedKeyRetrievalFailedMessage(descriptor))
           null
         } else {
-          scope.kdi.logger.trace(KdiHttp4kModuleDslClosure3(descriptor))
+          scope.kdi.logger.trace(KdiHttp4kModuleDslDefaultedKeyRetrievedMessage(descriptor))
           val (provider, level) = providerWithMeta
           provider(ScopeDsl(level, scope.kdi)) as RequestContexts
         }
         found ?: run {
           val msg = "Unable to retrieve component for descriptor: $descriptor"
-          scope.kdi.logger.error(KdiHttp4kModuleDslClosure5(msg))
+          scope.kdi.logger.error(KdiHttp4kModuleDslDefaultedKeyErrorMessage(msg))
           throw KdiException(msg)
         }
       }

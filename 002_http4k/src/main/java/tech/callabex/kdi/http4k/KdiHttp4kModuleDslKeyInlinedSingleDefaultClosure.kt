@@ -29,7 +29,7 @@ class KdiHttp4kModuleDslKeyInlinedSingleDefaultClosure(
             tag
         )
         val contexts: RequestContexts = if (descriptor.fqcn == Kdi.fqcn) {
-            dsl.kdi.logger.trace(KdiHttp4kModuleDslClosure6)
+            dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyKdiAccessMessage)
             dsl.kdi as RequestContexts
         } else {
             val lookupDescriptor = Descriptor(
@@ -37,14 +37,14 @@ class KdiHttp4kModuleDslKeyInlinedSingleDefaultClosure(
                     ?: throw IllegalStateException("Cannot create a component without a qualified name"),
                 tag
             )
-            dsl.kdi.logger.trace(KdiHttp4kModuleDslClosure7(lookupDescriptor))
+            dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyRetrievalAttemptMessage(lookupDescriptor))
             val providerWithMeta = dsl.kdi.scopes[dsl.level].creatorMap[lookupDescriptor]
             val found: RequestContexts? = if (providerWithMeta != null) {
-                dsl.kdi.logger.trace(KdiHttp4kModuleDslClosure8(lookupDescriptor))
+                dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyRetrievedMessage(lookupDescriptor))
                 val (provider, scopeLevel) = providerWithMeta
                 provider(ScopeDsl(scopeLevel, dsl.kdi)) as RequestContexts
             } else {
-                dsl.kdi.logger.trace(KdiHttp4kModuleDslClosure9(lookupDescriptor))
+                dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyRetrievalFailedMessage(lookupDescriptor))
                 null
             }
             if (found == null) {
@@ -53,7 +53,7 @@ class KdiHttp4kModuleDslKeyInlinedSingleDefaultClosure(
                         ?: throw IllegalStateException("Cannot create a component without a qualified name"),
                     tag
                 )
-                dsl.kdi.logger.error(KdiHttp4kModuleDslClosure10(message))
+                dsl.kdi.logger.error(KdiHttp4kModuleDslKeyErrorMessage(message))
                 throw KdiException(message)
             }
             found

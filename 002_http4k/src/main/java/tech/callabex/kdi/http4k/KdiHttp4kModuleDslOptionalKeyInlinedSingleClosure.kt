@@ -32,31 +32,31 @@ class KdiHttp4kModuleDslOptionalKeyInlinedSingleClosure(
       val requestContexts = when {
         // The Kdi instance itself is requested
         descriptor.fqcn == Kdi.fqcn -> {
-          kdi.logger.trace(KdiHttp4kModuleDslClosure11)
+          kdi.logger.trace(KdiHttp4kModuleDslOptionalKeyKdiAccessMessage)
           kdi as RequestContexts
         }
 
         else -> {
-          kdi.logger.trace(KdiHttp4kModuleDslClosure12(descriptor))
+          kdi.logger.trace(KdiHttp4kModuleDslOptionalKeyRetrievalAttemptMessage(descriptor))
           val entryToSearch = kdi.scopes[level].creatorMap[descriptor]
 
           when {
             entryToSearch != null -> {
-              kdi.logger.trace(KdiHttp4kModuleDslClosure13(descriptor))
+              kdi.logger.trace(KdiHttp4kModuleDslOptionalKeyRetrievedMessage(descriptor))
               val (provider, providerLevel) = entryToSearch
               val entryDsl = ScopeDsl(providerLevel, kdi)
               provider(entryDsl) as RequestContexts
             }
 
             else -> {
-              kdi.logger.trace(KdiHttp4kModuleDslClosure14(descriptor))
+              kdi.logger.trace(KdiHttp4kModuleDslOptionalKeyRetrievalFailedMessage(descriptor))
               null
             }
           }
         }
       } ?: run {
         val errorMessage = "Unable to retrieve component for descriptor: $descriptor"
-        kdi.logger.error(KdiHttp4kModuleDslClosure15(errorMessage))
+        kdi.logger.error(KdiHttp4kModuleDslOptionalKeyErrorMessage(errorMessage))
         throw KdiException(errorMessage)
       }
 

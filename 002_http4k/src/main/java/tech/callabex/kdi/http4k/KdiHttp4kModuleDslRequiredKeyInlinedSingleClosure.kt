@@ -18,25 +18,25 @@ private suspend fun resolveRequestContexts(scope: ScopeDsl): RequestContexts {
     )
     return when {
         descriptor.fqcn == Kdi.fqcn -> {
-            scope.kdi.logger.trace(KdiHttp4kModuleDslClosure16)
+            scope.kdi.logger.trace(KdiHttp4kModuleDslRequiredKeyKdiAccessMessage)
             scope.kdi as RequestContexts
         }
 
         else -> {
-            scope.kdi.logger.trace(KdiHttp4kModuleDslClosure17(descriptor))
+            scope.kdi.logger.trace(KdiHttp4kModuleDslRequiredKeyRetrievalAttemptMessage(descriptor))
             val providerWithMeta = scope.kdi.scopes[scope.level].creatorMap[descriptor]
             val contexts = if (providerWithMeta == null) {
-                scope.kdi.logger.trace(KdiHttp4kModuleDslClosure19(descriptor))
+                scope.kdi.logger.trace(KdiHttp4kModuleDslRequiredKeyRetrievalFailedMessage(descriptor))
                 null
             } else {
-                scope.kdi.logger.trace(KdiHttp4kModuleDslClosure18(descriptor))
+                scope.kdi.logger.trace(KdiHttp4kModuleDslRequiredKeyRetrievedMessage(descriptor))
                 val (provider, level) = providerWithMeta
                 val dsl = ScopeDsl(level, scope.kdi)
                 provider(dsl) as RequestContexts
             }
             contexts ?: run {
                 val message = "Unable to retrieve component for descriptor: $descriptor"
-                scope.kdi.logger.error(KdiHttp4kModuleDslClosure20(message))
+                scope.kdi.logger.error(KdiHttp4kModuleDslRequiredKeyErrorMessage(message))
                 throw KdiException(message)
             }
         }

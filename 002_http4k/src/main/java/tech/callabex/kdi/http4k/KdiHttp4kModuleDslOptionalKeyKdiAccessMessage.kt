@@ -1,5 +1,5 @@
 package tech.callabex.kdi.http4k
 
-object KdiHttp4kModuleDslClosure : () -> String {
+object KdiHttp4kModuleDslOptionalKeyKdiAccessMessage : () -> String {
   override fun invoke(): String = "Accessing reference to Kdi"
 }

@@ -2,6 +2,6 @@ package tech.callabex.kdi.http4k
 
 import tech.callabex.kdi.data_structure.Descriptor
 
-class KdiHttp4kModuleDslClosure13(private val descriptor: Descriptor) : () -> String {
+class KdiHttp4kModuleDslOptionalKeyRetrievedMessage(private val descriptor: Descriptor) : () -> String {
   override fun invoke(): String = "Retrieved component with descriptor: $descriptor"
 }

@@ -2,6 +2,6 @@ package tech.callabex.kdi.http4k
 
 import tech.callabex.kdi.data_structure.Descriptor
 
-class KdiHttp4kModuleDslClosure12(private val descriptor: Descriptor) : () -> String {
+class KdiHttp4kModuleDslRequiredKeyRetrievalAttemptMessage(private val descriptor: Descriptor) : () -> String {
   override fun invoke(): String = "Attempting retrieval of component with descriptor: $descriptor"
 }

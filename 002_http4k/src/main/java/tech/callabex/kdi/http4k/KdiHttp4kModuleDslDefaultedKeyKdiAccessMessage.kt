@@ -1,5 +1,5 @@
 package tech.callabex.kdi.http4k
 
-object KdiHttp4kModuleDslClosure11 : () -> String {
+object KdiHttp4kModuleDslDefaultedKeyKdiAccessMessage : () -> String {
   override fun invoke(): String = "Accessing reference to Kdi"
 }

@@ -1,7 +1,7 @@
 package tech.callabex.kdi.http4k
 
 /** Supplies [msg] unchanged. */
-class KdiHttp4kModuleDslClosure20(val msg: String) : () -> String {
+class KdiHttp4kModuleDslDefaultedKeyErrorMessage(val msg: String) : () -> String {
   override fun invoke(): String {
     return msg
   }

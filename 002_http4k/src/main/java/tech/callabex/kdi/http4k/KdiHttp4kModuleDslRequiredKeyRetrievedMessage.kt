@@ -3,7 +3,7 @@ package tech.callabex.kdi.http4k
 import tech.callabex.kdi.data_structure.Descriptor
 
 /** Retrieved component with descriptor: [descriptor] */
-class KdiHttp4kModuleDslClosure8(val descriptor: Descriptor) : () -> String {
+class KdiHttp4kModuleDslRequiredKeyRetrievedMessage(val descriptor: Descriptor) : () -> String {
   override fun invoke(): String {
     return "Retrieved component with descriptor: $descriptor"
   }

@@ -1,7 +1,7 @@
 package tech.callabex.kdi.http4k
 
 /** Accessing reference to Kdi */
-object KdiHttp4kModuleDslClosure6 : () -> String {
+object KdiHttp4kModuleDslKeyKdiAccessMessage : () -> String {
   override fun invoke(): String {
     return "Accessing reference to Kdi"
   }

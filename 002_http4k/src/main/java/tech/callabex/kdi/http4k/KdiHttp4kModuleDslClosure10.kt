@@ -1,5 +1,0 @@
-package tech.callabex.kdi.http4k
-
-class KdiHttp4kModuleDslClosure10(private val msg: String) : () -> String {
-  override fun invoke(): String = msg
-}

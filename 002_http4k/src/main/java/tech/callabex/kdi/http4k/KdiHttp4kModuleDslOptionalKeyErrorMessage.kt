@@ -1,0 +1,5 @@
+package tech.callabex.kdi.http4k
+
+class KdiHttp4kModuleDslOptionalKeyErrorMessage(private val msg: String) : () -> String {
+  override fun invoke(): String = msg
+}

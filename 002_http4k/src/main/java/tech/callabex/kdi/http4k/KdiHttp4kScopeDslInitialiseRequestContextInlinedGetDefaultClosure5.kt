@@ -1,7 +1,0 @@
-package tech.callabex.kdi.http4k
-
-internal class KdiHttp4kScopeDslInitialiseRequestContextInlinedGetDefaultClosure5(private val msg: String) : Function0<String> {
-  override operator fun invoke(): String {
-    return msg
-  }
-}
