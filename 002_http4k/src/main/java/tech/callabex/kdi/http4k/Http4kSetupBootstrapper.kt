@@ -15,6 +15,6 @@ class Http4kSetupBootstrapper : KdiModulesFactory {
     // shared between the server stopper and the server starter
     val channel = Channel<Unit>()
 
-    return modules(Http4kKdiBootstrapperCreateModulesClosure2x1(channel))
+    return modules(Http4kSetupBootstrapperCreateModulesClosure(channel))
   }
 }

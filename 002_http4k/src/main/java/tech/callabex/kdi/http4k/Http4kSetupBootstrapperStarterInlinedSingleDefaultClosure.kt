@@ -7,7 +7,7 @@ import org.http4k.server.Http4kServer
 import tech.callabex.kdi.data_structure.Scope
 import java.util.concurrent.atomic.AtomicReference
 
-class Http4kKdiBootstrapperCreateModulesInvokeInlinedSingleDefaultClosure2x1x1x2(
+class Http4kSetupBootstrapperStarterInlinedSingleDefaultClosure(
   private val mutex: Mutex,
   private val component: AtomicReference<Http4kKdiServerStarter?>,
   private val channel: Channel<Unit>

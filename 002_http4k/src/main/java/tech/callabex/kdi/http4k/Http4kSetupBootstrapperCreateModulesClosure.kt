@@ -5,7 +5,7 @@ import tech.callabex.kdi.dsl.module
 import tech.callabex.kdi.dsl.module.MultipleModulesDsl
 
 // Registers the channel and the server stopper on it, for the server starter to share
-internal class Http4kKdiBootstrapperCreateModulesClosure2x1(
+internal class Http4kSetupBootstrapperCreateModulesClosure(
   private val channel: Channel<Unit>
 ) : (MultipleModulesDsl) -> Unit {
   override fun invoke(modules: MultipleModulesDsl) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.sync.withLock
 import tech.callabex.kdi.data_structure.Scope
 import java.util.concurrent.atomic.AtomicReference
 
-class Http4kKdiBootstrapperCreateModulesInvokeInlinedSingleDefaultClosure2x1x1x1(
+class Http4kSetupBootstrapperStopperInlinedSingleDefaultClosure(
   private val mutex: Mutex,
   private val component: AtomicReference<Http4kServerStopper?>,
   private val channel: Channel<Unit>
