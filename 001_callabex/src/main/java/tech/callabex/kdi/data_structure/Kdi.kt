@@ -198,14 +198,14 @@ class Kdi @InternalKdi constructor(
         for (module in modules) {
             for ((desc, creator) in module.creatorMap) {
                 if (desc in creatorMap) {
-                    logger.warn(KdiExtendWithClosure(desc))
+                    logger.warn(KdiExtendWithOverrideMessage(desc))
                 }
                 creatorMap = creatorMap + (desc to ProviderWithMeta(creator, level))
             }
             for ((interfaceName, providers) in module.trackedCreatorMap) {
                 trackedCreators = trackedCreators.update(
                     interfaceName,
-                    KdiExtendWithClosure2(providers, level),
+                    KdiExtendWithTrackedUpdate(providers, level),
                 )
             }
         }

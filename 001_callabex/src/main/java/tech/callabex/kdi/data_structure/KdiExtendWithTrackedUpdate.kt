@@ -1,6 +1,6 @@
 package tech.callabex.kdi.data_structure
 
-internal class KdiExtendWithClosure2(
+internal class KdiExtendWithTrackedUpdate(
     private val providers: PersistentSet<Provider>,
     private val level: Int,
 ) : (PersistentSet<ProviderWithMeta>?) -> PersistentSet<ProviderWithMeta> {
