@@ -106,15 +106,13 @@ class Kdi @InternalKdi constructor(
     }
 
     private suspend fun createScope(scopes: PersistentVector<BuiltScope>, base: BaseSpec): PersistentVector<BuiltScope> {
-        val parentSize = scopes.length
-        val level = parentSize
+        val level = scopes.length
 
         // Create preModules for scope
         val parentScope = scopes.last
-        val preModules = base.preModules
         val preScope = parentScope.extendWith(
             level,
-            preModules,
+            base.preModules,
         )
 
         var acc = scopes + preScope
@@ -132,8 +130,7 @@ class Kdi @InternalKdi constructor(
                 throw KdiException("pre ScopeExtender failed", e)
             }
             val extenderLevel = acc.length
-            val extenderLast = acc.last
-            val extenderScope = extenderLast.extendWith(
+            val extenderScope = acc.last.extendWith(
                 extenderLevel,
                 modules,
             )
@@ -175,8 +172,7 @@ class Kdi @InternalKdi constructor(
                 throw KdiException("post ScopeExtender failed", e)
             }
             val extenderLevel = acc.length
-            val extenderLast = acc.last
-            val extenderScope = extenderLast.extendWith(
+            val extenderScope = acc.last.extendWith(
                 extenderLevel,
                 modules,
             )

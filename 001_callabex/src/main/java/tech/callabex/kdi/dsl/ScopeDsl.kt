@@ -59,8 +59,7 @@ class ScopeDsl(
         val (provider, level) = providerWithMeta
         val scopeDsl = ScopeDsl(level, kdi)
         @Suppress("UNCHECKED_CAST")
-        val it = (provider(scopeDsl) as T)
-        add(it)
+        add(provider(scopeDsl) as T)
       }
     }
   }

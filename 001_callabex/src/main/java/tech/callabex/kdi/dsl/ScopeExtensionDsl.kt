@@ -15,9 +15,7 @@ class ScopeExtensionDsl {
     val extenderMap: MutableMap<ScopeExtenderType, MutableList<suspend ScopeDsl.() -> KdiModulesFactory>>
       = this@ScopeExtensionDsl.extensionMap[this]!!
     extenderMap.putIfAbsent(ScopeExtenderType.PRE, mutableListOf())
-    val list: MutableList<suspend ScopeDsl.() -> KdiModulesFactory>
-      = extenderMap[ScopeExtenderType.PRE]!!
-    list += extender
+    extenderMap[ScopeExtenderType.PRE]!! += extender
   }
 
   infix fun String.preModule(block: ModuleDsl.() -> Unit) = this preProvider {KdiModulesFactory.module(block)}
@@ -29,9 +27,7 @@ class ScopeExtensionDsl {
     val extenderMap: MutableMap<ScopeExtenderType, MutableList<suspend ScopeDsl.() -> KdiModulesFactory>>
       = this@ScopeExtensionDsl.extensionMap[this]!!
     extenderMap.putIfAbsent(ScopeExtenderType.POST, mutableListOf())
-    val list: MutableList<suspend ScopeDsl.() -> KdiModulesFactory>
-      = extenderMap[ScopeExtenderType.POST]!!
-    list += extender
+    extenderMap[ScopeExtenderType.POST]!! += extender
   }
 
   infix fun String.postModule(block: ModuleDsl.() -> Unit) = this postProvider {KdiModulesFactory.module(block)}
