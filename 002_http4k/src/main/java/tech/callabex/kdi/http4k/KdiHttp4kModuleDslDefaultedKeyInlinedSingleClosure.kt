@@ -25,7 +25,7 @@ class KdiHttp4kModuleDslDefaultedKeyInlinedSingleClosure(
       val fqcn = RequestContexts::class.qualifiedName
         ?: throw IllegalStateException("Cannot create a component without a qualified name")
       val descriptor = Descriptor(fqcn, declaredTag)
-      val requirementContexts: RequestContexts = if (descriptor.fqcn == Kdi.fqcn) {
+      val requestContexts: RequestContexts = if (descriptor.fqcn == Kdi.fqcn) {
         scope.kdi.logger.trace(KdiHttp4kModuleDslDefaultedKeyKdiAccessMessage)
         scope.kdi as RequestContexts
       } else {
@@ -45,8 +45,8 @@ class KdiHttp4kModuleDslDefaultedKeyInlinedSingleClosure(
           throw KdiException(msg)
         }
       }
-      val result = name?.let { RequestContextKey.defaulted(requirementContexts, default, it) }
-        ?: RequestContextKey.defaulted(requirementContexts, default)
+      val result = name?.let { RequestContextKey.defaulted(requestContexts, default, it) }
+        ?: RequestContextKey.defaulted(requestContexts, default)
       ref.set(result)
       result
     }

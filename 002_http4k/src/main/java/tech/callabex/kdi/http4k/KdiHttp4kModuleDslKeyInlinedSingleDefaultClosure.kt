@@ -32,27 +32,18 @@ class KdiHttp4kModuleDslKeyInlinedSingleDefaultClosure(
             dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyKdiAccessMessage)
             dsl.kdi as RequestContexts
         } else {
-            val lookupDescriptor = Descriptor(
-                RequestContexts::class.qualifiedName
-                    ?: throw IllegalStateException("Cannot create a component without a qualified name"),
-                tag
-            )
-            dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyRetrievalAttemptMessage(lookupDescriptor))
-            val providerWithMeta = dsl.kdi.scopes[dsl.level].creatorMap[lookupDescriptor]
+            dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyRetrievalAttemptMessage(descriptor))
+            val providerWithMeta = dsl.kdi.scopes[dsl.level].creatorMap[descriptor]
             val found: RequestContexts? = if (providerWithMeta != null) {
-                dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyRetrievedMessage(lookupDescriptor))
+                dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyRetrievedMessage(descriptor))
                 val (provider, scopeLevel) = providerWithMeta
                 provider(ScopeDsl(scopeLevel, dsl.kdi)) as RequestContexts
             } else {
-                dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyRetrievalFailedMessage(lookupDescriptor))
+                dsl.kdi.logger.trace(KdiHttp4kModuleDslKeyRetrievalFailedMessage(descriptor))
                 null
             }
             if (found == null) {
-                val message = "Unable to retrieve component for descriptor: " + Descriptor(
-                    RequestContexts::class.qualifiedName
-                        ?: throw IllegalStateException("Cannot create a component without a qualified name"),
-                    tag
-                )
+                val message = "Unable to retrieve component for descriptor: " + descriptor
                 dsl.kdi.logger.error(KdiHttp4kModuleDslKeyErrorMessage(message))
                 throw KdiException(message)
             }
